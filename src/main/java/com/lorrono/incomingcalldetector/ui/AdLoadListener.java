@@ -1,0 +1,24 @@
+package com.lorrono.incomingcalldetector.ui;
+
+import android.view.View;
+
+import com.lorrono.incomingcalldetector.R;
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Reveals the ad container layout when the a() callback fires; until then the container keeps its
+ * layout visibility.
+ */
+final class AdLoadListener extends AdListener {
+	final AlertsConfigurationActivity activity;
+
+	AdLoadListener(AlertsConfigurationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a() {
+		super.a();
+		activity.findViewById(R.id.adViewContainerLayout).setVisibility(View.VISIBLE);
+	}
+};
