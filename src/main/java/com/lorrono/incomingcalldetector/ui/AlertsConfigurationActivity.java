@@ -197,10 +197,10 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Schedules {@link ShortDelayTask} to run after 10 milliseconds.
+	 * Schedules {@link ShowDialogTask} to run after 10 milliseconds.
 	 */
 	static void scheduleShortDelayTask(AlertsConfigurationActivity activity) {
-		activity.handler.postDelayed(new ShortDelayTask(activity), 10L);
+		activity.handler.postDelayed(new ShowDialogTask(activity), 10L);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class AlertsHandler extends Handler {
 		// With 100001, the status text is shown before the background task finishes.
 		if (msg.what == 100001) {
 			activity.progressDialog.setMessage(activity.statusMessage);
-			AlertsConfigurationActivity.finishBackgroundTask(activity);
+			AlertsConfigurationActivity.scheduleShortDelayTask(activity);
 		} else if (msg.what == 100002) {
 			activity.scheduleStatusClear();
 		}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lorrono.incomingcalldetector.R;
 import com.lorrono.incomingcalldetector.preferences.AlertPreferences;
-import com.lorrono.incomingcalldetector.utils.FontUtils;
+import com.lorrono.incomingcalldetector.util.FontUtils;
 
 /**
  * Splash screen that waits, then either opens the alerts configuration screen (EULA already

@@ -32,11 +32,11 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		final String amPmString = (activity.amPmFlag == 0) ? "AM" : "PM";
 
 		if (activity.isToTime) {
-			activity.toTimeEditText.setText(new StringBuilder(String.valueOf(AlertsConfigurationActivity.formatTimeUnit(tempSelectedHour))).append(":")
-					.append(AlertsConfigurationActivity.formatTimeUnit(activity.startMinute)).append(" ").append(amPmString).toString());
+			activity.toTimeEditText.setText(new StringBuilder(String.valueOf(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour))).append(":")
+					.append(AlertsConfigurationActivity.formatTwoDigits(activity.startMinute)).append(" ").append(amPmString).toString());
 		} else {
-			activity.fromTimeEditText.setText(new StringBuilder(String.valueOf(AlertsConfigurationActivity.formatTimeUnit(tempSelectedHour))).append(":")
-					.append(AlertsConfigurationActivity.formatTimeUnit(activity.startMinute)).append(" ").append(amPmString).toString());
+			activity.fromTimeEditText.setText(new StringBuilder(String.valueOf(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour))).append(":")
+					.append(AlertsConfigurationActivity.formatTwoDigits(activity.startMinute)).append(" ").append(amPmString).toString());
 		}		
 	}
 };
