@@ -13,7 +13,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -255,8 +254,7 @@ public class AlertsConfigurationActivityTest {
 		waitFor(10);
 		assertTrue(screen.progressDialog.isShowing());
 		assertEquals("Saving changes, please wait for a while!", shadowOf(screen.progressDialog).getMessage());
-		assertEquals("me@example.org", RuntimeEnvironment.getApplication()
-				.getSharedPreferences("AlertPreferences", Context.MODE_PRIVATE).getString("receiveAlertsAtEmailId", null));
+		assertEquals("me@example.org", SplashScreenActivityTest.stored().getString("receiveAlertsAtEmailId", null));
 		assertNull(((EditText) screen.findViewById(R.id.senderEmailAccountEditText)).getError());
 		assertNull(((EditText) screen.findViewById(R.id.receiveEmailAccountEditText)).getError());
 
@@ -349,7 +347,7 @@ public class AlertsConfigurationActivityTest {
 	@Test
 	public void statisticsShowTheStoredCounts() {
 		final AlertsConfigurationActivity screen = open();
-		RuntimeEnvironment.getApplication().getSharedPreferences("AlertPreferences", Context.MODE_PRIVATE).edit()
+		SplashScreenActivityTest.stored().edit()
 				.putInt("noOfCallsProcessed", 3).putInt("noOfSMSesProcessed", 12).commit();
 		final Dialog statistics = chooseMenu(screen, "Statistics");
 		assertTrue(text(statistics.findViewById(R.id.statisticsMessageTextView)).endsWith("Calls: 3\nTexts: 12"));

@@ -49,7 +49,7 @@ public class SplashScreenActivityTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	private static SharedPreferences stored() {
+	static SharedPreferences stored() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("AlertPreferences", Context.MODE_PRIVATE);
 	}
 
