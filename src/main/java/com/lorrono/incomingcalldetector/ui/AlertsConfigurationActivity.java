@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class AlertsConfigurationActivity extends Activity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
@@ -113,7 +114,7 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 			}
 		} else {
 
-			output = emailIds;
+			output = Arrays.copyOf(emailIds, index);
 		}
 		return output;
 	}
@@ -477,6 +478,7 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -594,7 +596,7 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 			}
 
 			if (strTime.length() > 4) {
-				startHour = Integer.parseInt(strTime.substring(0, 2));
+				startHour = Integer.parseInt(strTime.substring(0, 2)) % 12;
 				startMinute = Integer.parseInt(strTime.substring(3, 5));
 				String amPM = strTime.substring(6, 8);
 				amPmFlag = amPM.equalsIgnoreCase("AM") ? 0 : 1;

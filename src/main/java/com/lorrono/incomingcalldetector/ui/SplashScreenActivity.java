@@ -144,6 +144,13 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     }
     
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending EULA check must not show a dialog on, or open a screen from, a destroyed splash.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		backPressed = true;

@@ -22,8 +22,8 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		activity.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		activity.calendar.set(Calendar.MINUTE, minute);
 		// HOUR is the 12-hour field: 14:05 gives HOUR 2 with AM_PM 1 (PM), and noon or midnight
-		// gives HOUR 0.
-		final int tempSelectedHour = activity.calendar.get(Calendar.HOUR);
+		// gives HOUR 0, shown as 12.
+		final int tempSelectedHour = activity.calendar.get(Calendar.HOUR) == 0 ? 12 : activity.calendar.get(Calendar.HOUR);
 
 		// Stored in 24-hour form whichever field is being set.
 		activity.startHour = activity.calendar.get(Calendar.HOUR_OF_DAY);

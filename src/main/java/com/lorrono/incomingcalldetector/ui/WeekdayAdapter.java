@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import com.lorrono.incomingcalldetector.R;
 
 /**
- * List of checkbox rows over activity.allAccountNames. Checked state is read from selectedDays,
- * and user changes go to tempSelectedDays.
+ * List of checkbox rows over activity.allAccountNames. Checked state is read from tempSelectedDays,
+ * which the days dialog fills from selectedDays, and user changes go there too.
  */
 public final class WeekdayAdapter extends ArrayAdapter {
 	final AlertsConfigurationActivity activity;
@@ -22,7 +22,7 @@ public final class WeekdayAdapter extends ArrayAdapter {
 		this.activity = activity;
 
 		// getCount uses this array as captured here, while getView reads the activity's current
-		// fields. allAccountNames, selectedDays and tempSelectedDays must stay at least this long.
+		// fields. allAccountNames and tempSelectedDays must stay at least this long.
 		items = activity.allAccountNames;
 	}
 
@@ -38,7 +38,7 @@ public final class WeekdayAdapter extends ArrayAdapter {
 
 		if (selectedEntry != null) {
 			final CheckBox weekdayCheckBox = (CheckBox) v.findViewById(R.id.weekdayCheckBox);
-			weekdayCheckBox.setChecked(activity.selectedDays[position]);
+			weekdayCheckBox.setChecked(activity.tempSelectedDays[position]);
 			if (weekdayCheckBox != null) {
 				weekdayCheckBox.setText(selectedEntry);
 				// The listener is attached after setChecked, so setting the initial state does not

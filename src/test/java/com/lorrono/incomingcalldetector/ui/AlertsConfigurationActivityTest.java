@@ -115,6 +115,9 @@ public class AlertsConfigurationActivityTest {
 
 		waitFor(1500);
 		assertFalse(screen.progressDialog.isShowing());
+
+		Robolectric.buildActivity(AlertsConfigurationActivity.class, fromSplash).setup().recreate();
+		waitFor(1500);
 	}
 
 	@Test
@@ -203,6 +206,7 @@ public class AlertsConfigurationActivityTest {
 		picker.updateTime(14, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("02:05 PM", text(screen.toTimeEditText));
+		assertFalse(screen.toTimeEditText.requestFocus());
 		assertEquals("", text(screen.fromTimeEditText));
 
 		touch(screen.toTimeEditText);
@@ -226,6 +230,8 @@ public class AlertsConfigurationActivityTest {
 		rows[5].performClick();
 		rows[1].performClick();
 		final Dialog days = ShadowDialog.getLatestDialog();
+		final ListView list = days.findViewById(R.id.weekDaysListView);
+		assertTrue(((CheckBox) list.getAdapter().getView(5, null, list)).isChecked());
 		days.findViewById(R.id.cancelChangesButton).performClick();
 		assertFalse(days.isShowing());
 		assertEquals(" Mon Wed", text(screen.findViewById(R.id.selectedDaysListTextView)));

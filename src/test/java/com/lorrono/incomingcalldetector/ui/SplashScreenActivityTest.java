@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,12 +119,17 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
-	public void backDuringSplashOpensNothing() {
+	public void backOrRotationDuringSplashOpensNothingMore() {
 		assertNotNull(acceptTerms());
 		final SplashScreenActivity splash = launch();
 		splash.onBackPressed();
 		waitFor(5000);
-
 		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		final ActivityController<SplashScreenActivity> rotated = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		rotated.recreate();
+		waitFor(5000);
+		assertNotNull(shadowOf(rotated.get()).getNextStartedActivity());
+		assertNull(shadowOf(rotated.get()).getNextStartedActivity());
 	}
 }
