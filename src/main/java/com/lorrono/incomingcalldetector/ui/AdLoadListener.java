@@ -6,7 +6,7 @@ import com.lorrono.incomingcalldetector.R;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Reveals the ad container layout when the a() callback fires; until then the container keeps its
+ * Reveals the ad container layout once the ad has loaded; until then the container keeps its
  * layout visibility.
  */
 final class AdLoadListener extends AdListener {
@@ -17,8 +17,8 @@ final class AdLoadListener extends AdListener {
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void onAdLoaded() {
+		super.onAdLoaded();
 		activity.findViewById(R.id.adViewContainerLayout).setVisibility(View.VISIBLE);
 	}
 };
