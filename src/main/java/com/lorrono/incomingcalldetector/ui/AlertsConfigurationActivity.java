@@ -121,9 +121,9 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 
 	private ViewGroup dayListLayout = null;
 	private ListView weekDaysListView = null;
-	String[] allAccountNames = new String[7];
+	String[] weekdayNames = new String[7];
 
-	private String[] googleAccountNames = new String[7];
+	private String[] shortWeekdayNames = new String[7];
 	boolean[] selectedDays = null;
 	boolean[] tempSelectedDays = null;
 	private Button chooseDaysButton = null;
@@ -177,9 +177,9 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 
 		settting2 = selectedDaysTextView.getText().toString();
 
-		for (int i = 0; i < allAccountNames.length; i++) {
+		for (int i = 0; i < weekdayNames.length; i++) {
 
-			if (settting2.contains(googleAccountNames[i])) {
+			if (settting2.contains(shortWeekdayNames[i])) {
 				selectedDays[i] = true;
 			}
 
@@ -338,7 +338,7 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 			StringBuffer daysList = new StringBuffer();
 			for (int i = 0; i < 7; i++) {
 				if (selectedDays[i]) {
-					daysList.append(" " + googleAccountNames[i]);
+					daysList.append(" " + shortWeekdayNames[i]);
 				}
 				selectedDaysTextView.setText(daysList.toString());
 			}
@@ -407,10 +407,10 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 
 		validator = new InputValidator(AlertsConfigurationActivity.this);
 
-		googleAccountNames = validator.listAccounts(true);
-		allAccountNames = validator.listAccounts(false);
-		selectedDays = new boolean[allAccountNames.length];
-		tempSelectedDays = new boolean[allAccountNames.length];
+		shortWeekdayNames = validator.listWeekdays(true);
+		weekdayNames = validator.listWeekdays(false);
+		selectedDays = new boolean[weekdayNames.length];
+		tempSelectedDays = new boolean[weekdayNames.length];
 
 		senderEmailEditText = (AutoCompleteTextView) findViewById(R.id.senderEmailAccountEditText);
 		senderEmailEditText.clearFocus();

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import com.lorrono.incomingcalldetector.R;
 
 /**
- * List of checkbox rows over activity.allAccountNames. Checked state is read from tempSelectedDays,
+ * List of checkbox rows over activity.weekdayNames. Checked state is read from tempSelectedDays,
  * which the days dialog fills from selectedDays, and user changes go there too.
  */
 public final class WeekdayAdapter extends ArrayAdapter {
@@ -22,8 +22,8 @@ public final class WeekdayAdapter extends ArrayAdapter {
 		this.activity = activity;
 
 		// getCount uses this array as captured here, while getView reads the activity's current
-		// fields. allAccountNames and tempSelectedDays must stay at least this long.
-		items = activity.allAccountNames;
+		// fields. weekdayNames and tempSelectedDays must stay at least this long.
+		items = activity.weekdayNames;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class WeekdayAdapter extends ArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		final View v = LayoutInflater.from(getContext()).inflate(R.layout.weekdays_list_row, null);
-		final String selectedEntry = activity.allAccountNames[position];
+		final String selectedEntry = activity.weekdayNames[position];
 
 		if (selectedEntry != null) {
 			final CheckBox weekdayCheckBox = (CheckBox) v.findViewById(R.id.weekdayCheckBox);

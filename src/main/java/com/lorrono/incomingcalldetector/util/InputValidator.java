@@ -23,7 +23,7 @@ public class InputValidator {
 	 * The seven day names, Sunday first: the short names when shortNames is true, else the full
 	 * names.
 	 */
-	public String[] listAccounts(boolean shortNames) {
+	public String[] listWeekdays(boolean shortNames) {
 		final DateFormatSymbols symbols = new DateFormatSymbols();
 		final String[] days = shortNames ? symbols.getShortWeekdays() : symbols.getWeekdays();
 		// DateFormatSymbols leaves index 0 empty and starts at Calendar.SUNDAY (1).
