@@ -136,50 +136,50 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 
 	private void loadSavedSettings() {
 		prefs = new AlertPreferences(AlertsConfigurationActivity.this);
-		boolean setting1 = prefs.getBoolean("isReceiveMissedCallAlerts");
-		((CheckBox) findViewById(R.id.getNotifiedForCallsCheckBox)).setChecked(setting1);
+		boolean isSettingChecked = prefs.getBoolean("isReceiveMissedCallAlerts");
+		((CheckBox) findViewById(R.id.getNotifiedForCallsCheckBox)).setChecked(isSettingChecked);
 
-		setting1 = prefs.getBoolean("isReceiveSMSAlerts");
-		((CheckBox) findViewById(R.id.getNotifiedForMessagesCheckBox)).setChecked(setting1);
+		isSettingChecked = prefs.getBoolean("isReceiveSMSAlerts");
+		((CheckBox) findViewById(R.id.getNotifiedForMessagesCheckBox)).setChecked(isSettingChecked);
 		
 		boolean ifUseSenderEmailOnly = prefs.getBoolean("isUseEmailAccountFromDevice");
 		((CheckBox) findViewById(R.id.useAsSenderEmailCheckBox)).setChecked(ifUseSenderEmailOnly);
 		
-		String settting2 = prefs.getString("sendAlertsFromEmailId");
-		senderEmailEditText.setText(settting2);
+		String settingValue = prefs.getString("sendAlertsFromEmailId");
+		senderEmailEditText.setText(settingValue);
 
-		settting2 = prefs.getString("sendAlertsFromEmailIdPassword");
-		senderPasswordEditText.setText(settting2);
+		settingValue = prefs.getString("sendAlertsFromEmailIdPassword");
+		senderPasswordEditText.setText(settingValue);
 
-		settting2 = prefs.getString("receiveAlertsAtEmailId");
-		receiveEmailEditText.setText(settting2);
+		settingValue = prefs.getString("receiveAlertsAtEmailId");
+		receiveEmailEditText.setText(settingValue);
 
-		setting1 = prefs.getBoolean("isReceiveAlertsAtMobile");
-		((CheckBox) findViewById(R.id.sendAlertOnMobileCheckBox)).setChecked(setting1);
+		isSettingChecked = prefs.getBoolean("isReceiveAlertsAtMobile");
+		((CheckBox) findViewById(R.id.sendAlertOnMobileCheckBox)).setChecked(isSettingChecked);
 
-		settting2 = prefs.getString("receiveAlertsAtMobile");
-		mobileNumberEditText.setText(settting2);
+		settingValue = prefs.getString("receiveAlertsAtMobile");
+		mobileNumberEditText.setText(settingValue);
 
-		settting2 = prefs.getString("receiveAlertsStartTime");
-		if (settting2.length() > 4) {
-			fromTimeEditText.setText(settting2);
+		settingValue = prefs.getString("receiveAlertsStartTime");
+		if (settingValue.length() > 4) {
+			fromTimeEditText.setText(settingValue);
 		}
 
-		settting2 = prefs.getString("receiveAlertsEndTime");
-		if (settting2.length() > 4) {
-			toTimeEditText.setText(settting2);
+		settingValue = prefs.getString("receiveAlertsEndTime");
+		if (settingValue.length() > 4) {
+			toTimeEditText.setText(settingValue);
 		}
 
-		settting2 = prefs.getString("receiveAlertsOnDays");
-		if (settting2.length() > 2) {
-			selectedDaysTextView.setText(settting2);
+		settingValue = prefs.getString("receiveAlertsOnDays");
+		if (settingValue.length() > 2) {
+			selectedDaysTextView.setText(settingValue);
 		}
 
-		settting2 = selectedDaysTextView.getText().toString();
+		settingValue = selectedDaysTextView.getText().toString();
 
 		for (int i = 0; i < weekdayNames.length; i++) {
 
-			if (settting2.contains(shortWeekdayNames[i])) {
+			if (settingValue.contains(shortWeekdayNames[i])) {
 				selectedDays[i] = true;
 			}
 
