@@ -74,7 +74,7 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 	 * Pads a value below 10 with a leading zero.
 	 */
 	static String formatTwoDigits(int value) {
-		return value >= 10 ? String.valueOf(value) : "0" + String.valueOf(value);
+		return value >= 10 ? String.valueOf(value) : "0" + value;
 	}
 
 	private void showInterstitialAd() {
@@ -279,13 +279,13 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 			handler.sendEmptyMessage(100001);
 			showInterstitialAd();
 			AlertPreferences tempPrefs = new AlertPreferences(AlertsConfigurationActivity.this);
-			boolean isSettingChecked = ((CheckBox) findViewById(R.id.getNotifiedForCallsCheckBox)).isChecked() ? true : false;
+			boolean isSettingChecked = ((CheckBox) findViewById(R.id.getNotifiedForCallsCheckBox)).isChecked();
 			tempPrefs.putBoolean("isReceiveMissedCallAlerts", isSettingChecked);
 
-			isSettingChecked = ((CheckBox) findViewById(R.id.getNotifiedForMessagesCheckBox)).isChecked() ? true : false;
+			isSettingChecked = ((CheckBox) findViewById(R.id.getNotifiedForMessagesCheckBox)).isChecked();
 			tempPrefs.putBoolean("isReceiveSMSAlerts", isSettingChecked);
 			
-			isSettingChecked = ((CheckBox) findViewById(R.id.useAsSenderEmailCheckBox)).isChecked() ? true : false;
+			isSettingChecked = ((CheckBox) findViewById(R.id.useAsSenderEmailCheckBox)).isChecked();
 			tempPrefs.putBoolean("isUseEmailAccountFromDevice", isSettingChecked);
 
 			String senderEmailId = senderEmailEditText.getText().toString();
@@ -297,7 +297,7 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 			String receiveAlertsAtEmailId = receiveEmailEditText.getText().toString();
 			tempPrefs.putString("receiveAlertsAtEmailId", receiveAlertsAtEmailId);
 
-			isSettingChecked = ((CheckBox) findViewById(R.id.sendAlertOnMobileCheckBox)).isChecked() ? true : false;
+			isSettingChecked = ((CheckBox) findViewById(R.id.sendAlertOnMobileCheckBox)).isChecked();
 			tempPrefs.putBoolean("isReceiveAlertsAtMobile", isSettingChecked);
 
 			String receiveAlertsAtMobile = mobileNumberEditText.getText().toString();

@@ -32,10 +32,10 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		final String amPmString = (activity.amPmFlag == 0) ? "AM" : "PM";
 
 		if (activity.isToTime) {
-			activity.toTimeEditText.setText(new StringBuilder(String.valueOf(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour))).append(":")
+			activity.toTimeEditText.setText(new StringBuilder(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour)).append(":")
 					.append(AlertsConfigurationActivity.formatTwoDigits(activity.startMinute)).append(" ").append(amPmString).toString());
 		} else {
-			activity.fromTimeEditText.setText(new StringBuilder(String.valueOf(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour))).append(":")
+			activity.fromTimeEditText.setText(new StringBuilder(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour)).append(":")
 					.append(AlertsConfigurationActivity.formatTwoDigits(activity.startMinute)).append(" ").append(amPmString).toString());
 		}		
 	}
