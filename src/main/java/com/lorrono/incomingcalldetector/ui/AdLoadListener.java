@@ -21,4 +21,4 @@ final class AdLoadListener extends AdListener {
 		super.onAdLoaded();
 		activity.findViewById(R.id.adViewContainerLayout).setVisibility(View.VISIBLE);
 	}
-};
+}

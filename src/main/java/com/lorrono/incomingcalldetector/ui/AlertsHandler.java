@@ -22,4 +22,4 @@ final class AlertsHandler extends Handler {
 			activity.scheduleStatusClear();
 		}
 	}
-};
+}

@@ -12,4 +12,4 @@ final class HideDialogTask implements Runnable {
 		// hide() keeps the dialog so a later show() can reuse it, unlike dismiss().
 		activity.progressDialog.hide();
 	}
-};
+}

@@ -14,4 +14,4 @@ final class ShowDialogTask implements Runnable {
 	public final void run() {
 		alertsConfigurationActivity.progressDialog.show();
 	}
-};
+}

@@ -20,4 +20,4 @@ final class SplashHandler extends Handler {
 			activity.showDeclineDialog();
 		}
 	}
-};
+}

@@ -39,4 +39,4 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 					.append(AlertsConfigurationActivity.formatTwoDigits(activity.startMinute)).append(" ").append(amPmString).toString());
 		}		
 	}
-};
+}

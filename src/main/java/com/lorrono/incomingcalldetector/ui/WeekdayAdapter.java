@@ -49,4 +49,4 @@ public final class WeekdayAdapter extends ArrayAdapter {
 
 		return v;
 	}
-};
+}

@@ -18,4 +18,4 @@ final class WeekdayCheckListener implements CompoundButton.OnCheckedChangeListen
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		adapter.activity.tempSelectedDays[pos] = isChecked;
 	}
-};
+}
