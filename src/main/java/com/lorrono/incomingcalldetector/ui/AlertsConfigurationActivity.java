@@ -469,9 +469,9 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);		
-		menu.add(0, 1, Menu.NONE, "Edit Email Subject");
-		menu.add(0, 2, Menu.NONE, "Help Less Priviledged");
-		menu.add(0, 3, Menu.NONE, "Statistics");
+		menu.add(Menu.NONE, 1, Menu.NONE, "Edit Email Subject");
+		menu.add(Menu.NONE, 2, Menu.NONE, "Help Less Priviledged");
+		menu.add(Menu.NONE, 3, Menu.NONE, "Statistics");
 		return true;
 	}
 
@@ -579,12 +579,12 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 				isToTime = false;
 				startHour = 8;
 				startMinute = 30;
-				amPmFlag = 0;
+				amPmFlag = Calendar.AM;
 			} else {
 				isToTime = true;
 				startHour = 17;
 				startMinute = 30;
-				amPmFlag = 1;
+				amPmFlag = Calendar.PM;
 			}
 
 			String strTime = null;
@@ -599,8 +599,8 @@ public class AlertsConfigurationActivity extends Activity implements View.OnClic
 				startHour = Integer.parseInt(strTime.substring(0, 2)) % 12;
 				startMinute = Integer.parseInt(strTime.substring(3, 5));
 				String amPM = strTime.substring(6, 8);
-				amPmFlag = amPM.equalsIgnoreCase("AM") ? 0 : 1;
-				if (amPmFlag == 1) {
+				amPmFlag = amPM.equalsIgnoreCase("AM") ? Calendar.AM : Calendar.PM;
+				if (amPmFlag == Calendar.PM) {
 					startHour += 12;
 				}
 			}

@@ -29,7 +29,7 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		activity.startHour = activity.calendar.get(Calendar.HOUR_OF_DAY);
 		activity.startMinute = activity.calendar.get(Calendar.MINUTE);
 		activity.amPmFlag = activity.calendar.get(Calendar.AM_PM);
-		final String amPmString = (activity.amPmFlag == 0) ? "AM" : "PM";
+		final String amPmString = (activity.amPmFlag == Calendar.AM) ? "AM" : "PM";
 
 		if (activity.isToTime) {
 			activity.toTimeEditText.setText(new StringBuilder(AlertsConfigurationActivity.formatTwoDigits(tempSelectedHour)).append(":")
